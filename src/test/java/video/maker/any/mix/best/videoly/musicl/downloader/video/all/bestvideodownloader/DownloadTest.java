@@ -1,0 +1,102 @@
+package video.maker.any.mix.best.videoly.musicl.downloader.video.all.bestvideodownloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static video.maker.any.mix.best.videoly.musicl.downloader.video.all.bestvideodownloader.VideoServer.notificationTitle;
+import static video.maker.any.mix.best.videoly.musicl.downloader.video.all.bestvideodownloader.VideoServer.waitFor;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+
+import video.maker.any.mix.best.videoly.musicl.downloader.video.all.bestvideodownloader.common.Common;
+
+/** Downloads from a local server, queued from the download dialog as a user queues them. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+    private MainActivity activity;
+    private VideoServer server;
+
+    @Before
+    public void start() throws Exception {
+        DownManager.downloadManager = null;
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        server = new VideoServer();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Opens the dialog for url, types name and presses Download. */
+    private void download(String url, String name) {
+        activity.showDownloadDialog(true, url);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_save)).setText(name);
+        dialog.findViewById(R.id.layout_download).performClick();
+    }
+
+    private ListView openDownloadsTab() throws InterruptedException {
+        activity.findViewById(R.id.downloads).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("downloads_frag") != null);
+        return (ListView) activity.findViewById(R.id.list);
+    }
+
+    private static String rowText(ListView list, int id) {
+        View row = list.getAdapter().getView(0, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void downloadsTabFollowsTheQueueThenShowsVideos() throws Exception {
+        ListView list = openDownloadsTab();
+        server.hold = new CountDownLatch(1);
+        download(server.url("/video.mp4"), "clip");
+
+        waitFor(() -> DownManager.linkedList.get(0).getProgress() >= 40);
+        assertEquals("clip.mp4", rowText(list, R.id.txt_name));
+        assertEquals("500KB", rowText(list, R.id.txt_size));
+        assertTrue(rowText(list, R.id.txt_percent).matches("[0-9]+/100"));
+        assertEquals("1", MainActivity.badge.getText().toString());
+        assertEquals("Download started", notificationTitle(activity));
+
+        server.hold.countDown();
+        waitFor(() -> {
+            Fragment videos = activity.getSupportFragmentManager().findFragmentByTag("videos_frag");
+            return videos != null && videos.isAdded();
+        });
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(VideoServer.SIZE, new File(Common.getVideoDir(activity), "clip.mp4").length());
+        assertEquals("Download complete", notificationTitle(activity));
+        assertEquals(View.GONE, MainActivity.badge.getVisibility());
+    }
+
+    @Test
+    public void cancelStopsTheRunningDownload() throws Exception {
+        ListView list = openDownloadsTab();
+        server.hold = new CountDownLatch(1);
+        download(server.url("/video.mp4"), "");
+        waitFor(() -> DownManager.linkedList.get(0).getProgress() >= 40);
+
+        activity.findViewById(R.id.cancel).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals("Download cancelled", notificationTitle(activity));
+        assertEquals(View.GONE, MainActivity.badge.getVisibility());
+    }
+}
