@@ -358,7 +358,7 @@ public class DownManager {
                     }
                 } else {
                     try {
-                        startNotification(2);
+                        startNotification(3);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

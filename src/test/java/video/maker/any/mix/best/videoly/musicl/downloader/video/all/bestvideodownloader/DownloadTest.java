@@ -1,12 +1,17 @@
 package video.maker.any.mix.best.videoly.musicl.downloader.video.all.bestvideodownloader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static video.maker.any.mix.best.videoly.musicl.downloader.video.all.bestvideodownloader.VideoServer.notificationTitle;
 import static video.maker.any.mix.best.videoly.musicl.downloader.video.all.bestvideodownloader.VideoServer.waitFor;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import video.maker.any.mix.best.videoly.musicl.downloader.video.all.bestvideodownloader.common.Common;
@@ -35,6 +42,7 @@ public class DownloadTest {
     @Before
     public void start() throws Exception {
         DownManager.downloadManager = null;
+        DownManager.setHandler(null);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         server = new VideoServer();
     }
@@ -98,5 +106,63 @@ public class DownloadTest {
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals("Download cancelled", notificationTitle(activity));
         assertEquals(View.GONE, MainActivity.badge.getVisibility());
+    }
+
+    @Test
+    public void dialogCancelsOrQueuesUnderItsDefaultNameAndAFailureIsTold() throws Exception {
+        activity.showDownloadDialog(true, server.url("/missing.mp4"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.layout_cancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(0, DownManager.linkedList.size());
+
+        download(server.url("/missing.mp4"), "");
+        String hint = ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_save)).getHint().toString();
+        assertTrue(hint.matches("HVD_[0-9]+\\.mp4"));
+        assertEquals(hint, DownManager.linkedList.get(0).getName());
+        waitFor(() -> DownManager.linkedList.isEmpty());
+        assertEquals("Download failed", notificationTitle(activity));
+        assertEquals(View.GONE, MainActivity.badge.getVisibility());
+    }
+
+    @Test
+    public void aNameThatLeavesTheFolderFails() throws Exception {
+        download(server.url("/video.mp4"), "../x");
+        waitFor(() -> DownManager.linkedList.isEmpty());
+        assertEquals("Download failed", notificationTitle(activity));
+        assertFalse(new File(Common.getVideoDir(activity), "../x.mp4").exists());
+    }
+
+    @Test
+    public void progressIsReportedInTwoPercentSteps() throws Exception {
+        List<Integer> steps = new ArrayList<>();
+        DownManager.setHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 12) {
+                    steps.add(msg.arg2);
+                }
+            }
+        });
+        download(server.url("/video.mp4"), "steps");
+        waitFor(() -> DownManager.linkedList.isEmpty());
+        assertEquals(51, steps.size());
+        for (int i = 0; i < steps.size(); i++) {
+            assertEquals(2 * i, (int) steps.get(i));
+        }
+    }
+
+    @Test
+    public void secondBatchLoadsAFullScreenAdThatItsEndShows() throws Exception {
+        SharedPreferences prefs = activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        download(server.url("/missing.mp4"), "first");
+        waitFor(() -> DownManager.linkedList.isEmpty());
+        assertEquals(1, prefs.getInt("download_count", 0));
+
+        download(server.url("/video.mp4"), "second");
+        assertTrue(DownManager.mInterstitialAd.isLoaded());
+        waitFor(() -> DownManager.linkedList.isEmpty());
+        assertFalse(DownManager.mInterstitialAd.isLoaded());
+        assertEquals(0, prefs.getInt("download_count", 0));
     }
 }
