@@ -24,7 +24,7 @@ public class Common {
             }
             rtn = (Environment.getExternalStorageDirectory() + "/HD Video Downloader/");
         } catch (Exception e) {
-            File f = new File(_c.getFilesDir().getPath() + "/HD Video  Downloader/");
+            File f = new File(_c.getFilesDir().getPath() + "/HD Video Downloader/");
             if (!f.exists()) {
                 f.mkdir();
             }
