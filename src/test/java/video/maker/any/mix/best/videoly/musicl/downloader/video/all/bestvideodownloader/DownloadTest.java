@@ -2,18 +2,23 @@ package video.maker.any.mix.best.videoly.musicl.downloader.video.all.bestvideodo
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static video.maker.any.mix.best.videoly.musicl.downloader.video.all.bestvideodownloader.VideoServer.notificationTitle;
 import static video.maker.any.mix.best.videoly.musicl.downloader.video.all.bestvideodownloader.VideoServer.waitFor;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -117,7 +122,7 @@ public class DownloadTest {
         assertEquals(0, DownManager.linkedList.size());
 
         download(server.url("/missing.mp4"), "");
-        String hint = ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_save)).getHint().toString();
+        String hint = dialogHint();
         assertTrue(hint.matches("HVD_[0-9]+\\.mp4"));
         assertEquals(hint, DownManager.linkedList.get(0).getName());
         waitFor(() -> DownManager.linkedList.isEmpty());
@@ -164,5 +169,34 @@ public class DownloadTest {
         waitFor(() -> DownManager.linkedList.isEmpty());
         assertFalse(DownManager.mInterstitialAd.isLoaded());
         assertEquals(0, prefs.getInt("download_count", 0));
+    }
+
+    private String dialogHint() {
+        return ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_save)).getHint().toString();
+    }
+
+    @Test
+    public void aVideoResourceOpensTheDialogAndOtherLinksLoad() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebViewClient client = shadowOf(activity.mWebView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(activity.mWebView, server.url("/page.html")));
+        assertEquals(server.url("/page.html"), shadowOf(activity.mWebView).getLastLoadedUrl());
+
+        client.onLoadResource(activity.mWebView, server.url("/video.mp4"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(dialogHint().endsWith(".mp4"));
+    }
+
+    @Test
+    public void aVideoLinkAsksForStorageThenOpensTheDialog() throws Exception {
+        shadowOf(activity.mWebView).getWebViewClient().shouldOverrideUrlLoading(activity.mWebView, server.url("/video.mp4"));
+        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        activity.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialogHint().endsWith(".mp4"));
     }
 }
