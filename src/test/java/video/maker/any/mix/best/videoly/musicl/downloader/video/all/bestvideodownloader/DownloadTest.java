@@ -71,23 +71,29 @@ public class DownloadTest {
         return (ListView) activity.findViewById(R.id.list);
     }
 
-    private static String rowText(ListView list, int id) {
-        View row = list.getAdapter().getView(0, null, list);
+    private static String rowText(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
     public void downloadsTabFollowsTheQueueThenShowsVideos() throws Exception {
         ListView list = openDownloadsTab();
-        server.hold = new CountDownLatch(1);
+        CountDownLatch first = server.hold = new CountDownLatch(1);
         download(server.url("/video.mp4"), "clip");
-
         waitFor(() -> DownManager.linkedList.get(0).getProgress() >= 40);
-        assertEquals("clip.mp4", rowText(list, R.id.txt_name));
-        assertEquals("500KB", rowText(list, R.id.txt_size));
-        assertTrue(rowText(list, R.id.txt_percent).matches("[0-9]+/100"));
-        assertEquals("1", MainActivity.badge.getText().toString());
+        assertEquals("clip.mp4", rowText(list, 0, R.id.txt_name));
+        assertEquals("500KB", rowText(list, 0, R.id.txt_size));
+        assertTrue(rowText(list, 0, R.id.txt_percent).matches("[0-9]+/100"));
         assertEquals("Download started", notificationTitle(activity));
+
+        download(server.url("/video.mp4"), "clip2");
+        assertEquals("In queue", rowText(list, 1, R.id.txt_percent));
+        assertEquals("2", MainActivity.badge.getText().toString());
+        server.hold = new CountDownLatch(1);
+        first.countDown();
+        waitFor(() -> DownManager.linkedList.get(1).getProgress() >= 40);
+        assertEquals(2, DownManager.linkedList.get(0).getStatus());
 
         server.hold.countDown();
         waitFor(() -> {
@@ -96,6 +102,7 @@ public class DownloadTest {
         });
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(VideoServer.SIZE, new File(Common.getVideoDir(activity), "clip.mp4").length());
+        assertEquals(VideoServer.SIZE, new File(Common.getVideoDir(activity), "clip2.mp4").length());
         assertEquals("Download complete", notificationTitle(activity));
         assertEquals(View.GONE, MainActivity.badge.getVisibility());
     }

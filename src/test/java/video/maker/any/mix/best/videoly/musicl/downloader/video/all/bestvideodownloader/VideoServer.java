@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
  */
 class VideoServer {
     static final int SIZE = 512000;
-    CountDownLatch hold = new CountDownLatch(0);
+    volatile CountDownLatch hold = new CountDownLatch(0);
     private final HttpServer server;
 
     VideoServer() throws IOException {
