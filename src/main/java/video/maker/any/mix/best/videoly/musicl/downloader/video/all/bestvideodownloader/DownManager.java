@@ -272,7 +272,7 @@ public class DownManager {
      */
     private static class DownloadFileAsync extends AsyncTask<String, String, String> {
         /**
-         * The next percent value that will send a progress message.
+         * The lowest percent value that sends the next progress message.
          */
         int compare = 0;
 
@@ -337,9 +337,9 @@ public class DownManager {
 
         // reports progress in steps of 2 percent
         void onProgressUpdate(int progress) {
-            // Only an exact match sends a message. Percent 0 sends and then waits for 2, 1 is
-            // ignored, and 2 sends and then waits for 4.
-            if (compare == progress) {
+            // A percent at or past the awaited one sends a message. Percent 0 sends and then waits
+            // for 2, 1 is ignored, and 3 after a skipped 2 sends and then waits for 5.
+            if (compare <= progress) {
                 compare = progress + 2;
                 sendStatus(12, itemIndex, progress);
             }

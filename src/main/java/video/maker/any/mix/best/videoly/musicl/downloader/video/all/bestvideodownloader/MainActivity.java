@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -73,6 +74,7 @@ public class MainActivity extends AppCompatActivity {
 	public int varCounter, varStartappCounter;
 	FrameLayout frame;
 	String checkUrl="";
+	String videoUrl="";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -381,7 +383,7 @@ public class MainActivity extends AppCompatActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
 			Log.v(TAG,"Permission: "+permissions[0]+ "was "+grantResults[0]);
-			showDownloadDialog(true, checkUrl);
+			showDownloadDialog(true, videoUrl);
 		}
 	}
 
@@ -478,9 +480,10 @@ public class MainActivity extends AppCompatActivity {
 							String contentType = conn.getHeaderField("Content-Type");
 							// Any "video/..." Content-Type counts as downloadable.
 							if (contentType.matches("video.*")){
-								downloadHandler.sendEmptyMessage(0);
+								downloadHandler.sendMessage(downloadHandler.obtainMessage(0, url));
 								Log.d("catchnow", "got it "+url);
 							}
+							conn.getInputStream().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -514,12 +517,13 @@ public class MainActivity extends AppCompatActivity {
 				 new Thread(new Runnable() {
 					 public void run() {
 						 try {
-							 URLConnection conn = new URL(checkUrl).openConnection();
+							 URLConnection conn = new URL(url).openConnection();
 							 String contentType = conn.getHeaderField("Content-Type");
 							 if (contentType.matches("video.*"))
-								 downloadHandler.sendEmptyMessage(0);
+								 downloadHandler.sendMessage(downloadHandler.obtainMessage(0, url));
 							 else
 								 downloadHandler.sendEmptyMessage(1);
+							 conn.getInputStream().close();
 						 } catch (Exception e) {
 							 e.printStackTrace();
 						 }
@@ -613,7 +617,7 @@ public class MainActivity extends AppCompatActivity {
 					// A single token of digits, letters and the listed script ranges, or any text
 					// containing a space, is sent as a search query.
 					if(url.matches("[0-9|a-z|A-Z|ㄱ-ㅎ|ㅏ-ㅣ|가-힝]*")||url.matches(".* .*"))
-						Common.SITE="http://www.google.com/m?q="+url;
+						Common.SITE="http://www.google.com/m?q="+Uri.encode(url);
 					else if(url.matches("http.*"))
 		    			Common.SITE=url;
 		    		else if(url.matches(".*.com")||
@@ -639,7 +643,7 @@ public class MainActivity extends AppCompatActivity {
 		    				url.matches(".*.pk")){
 		    			Common.SITE=SCHEME+url;
 		    		}else{
-		    			Common.SITE="http://www.google.com/m?q="+url;
+		    			Common.SITE="http://www.google.com/m?q="+Uri.encode(url);
 		    		}
 					mWebView.loadUrl(Common.SITE);
 				}
@@ -900,10 +904,11 @@ public class MainActivity extends AppCompatActivity {
 					Log.d("catchnow", "show here");
 					// If permission is still missing, isStoragePermissionGranted requests it and
 					// returns false. The dialog then opens from onRequestPermissionsResult, using
-					// the same checkUrl.
+					// the same videoUrl.
+					videoUrl=(String)msg.obj;
 					SELECTMODE=2;
 					if(isStoragePermissionGranted())
-						showDownloadDialog(true, checkUrl);
+						showDownloadDialog(true, videoUrl);
 					break;
 			}
 		}

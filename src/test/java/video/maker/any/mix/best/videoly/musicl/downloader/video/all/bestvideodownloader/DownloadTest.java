@@ -190,6 +190,13 @@ public class DownloadTest {
         assertEquals(server.url("/page.html"), shadowOf(activity.mWebView).getLastLoadedUrl());
 
         client.onLoadResource(activity.mWebView, server.url("/video.mp4"));
+        long end = System.currentTimeMillis() + 10000;
+        while (!activity.downloadHandler.hasMessages(0)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        // the page loads another candidate before the message is handled
+        client.onLoadResource(activity.mWebView, server.url("/other.3gp"));
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(dialogHint().endsWith(".mp4"));
     }
@@ -200,6 +207,7 @@ public class DownloadTest {
         waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertNull(ShadowDialog.getLatestDialog());
+        shadowOf(activity.mWebView).getWebViewClient().onLoadResource(activity.mWebView, server.url("/other.3gp"));
 
         activity.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[] {PackageManager.PERMISSION_GRANTED});

@@ -105,10 +105,10 @@ public class MainActivityTest {
         InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         String[][] cases = {
                 {"cats", "http://www.google.com/m?q=cats"},
-                {"funny cats", "http://www.google.com/m?q=funny cats"},
+                {"funny cats", "http://www.google.com/m?q=funny%20cats"},
                 {"https://a.org/x", "https://a.org/x"},
                 {"example.com", "http://example.com"},
-                {"a.b/c", "http://www.google.com/m?q=a.b/c"},
+                {"a.b/c", "http://www.google.com/m?q=a.b%2Fc"},
         };
         for (String[] typed : cases) {
             keyboard.showSoftInput(address, 0);
