@@ -38,14 +38,14 @@ public class DownManager {
     public static LinkedList<DownItem> linkedList;
 
     static Handler mHandler;
-    static DownloadFileAsync downloadAync;
+    static DownloadFileAsync downloadAsync;
     static InterstitialAd mInterstitialAd;
 
     /**
      * Stays true from the first task's onPreExecute until the batch finishes or cancelIndex
      * succeeds. While it is true, requestDownload starts nothing new.
      */
-    private static boolean NOW_DOWNLOAD = Boolean.FALSE;
+    private static boolean NOW_DOWNLOAD = false;
     static boolean isComplete;
     private static Context mContext;
     static int downloadCount = 0;
@@ -102,8 +102,8 @@ public class DownManager {
         if (!NOW_DOWNLOAD) {
             sendStatus(0, 0, 0);
             DownItem item = linkedList.get(0);
-            downloadAync = new DownloadFileAsync();
-            downloadAync.execute(item.getName(), item.getURL());
+            downloadAsync = new DownloadFileAsync();
+            downloadAsync.execute(item.getName(), item.getURL());
             downloadFileName = item.getName();
         }
         try {
@@ -115,13 +115,13 @@ public class DownManager {
     }
 
     /**
-     * Requires a prior requestDownload, because downloadAync must be set. isStop makes the read
+     * Requires a prior requestDownload, because downloadAsync must be set. isStop makes the read
      * loop stop after its current chunk. The queue and counters are reset only if cancel(true)
      * succeeds.
      */
     public static void cancelIndex() {
         isStop = true;
-        if (downloadAync.cancel(true)) {
+        if (downloadAsync.cancel(true)) {
             NOW_DOWNLOAD = false;
             startNotification(2);
             linkedList = new LinkedList<>();
@@ -300,10 +300,10 @@ public class DownManager {
                     throw new IOException("Invalid file name: " + par[0]);
                 }
                 URL url = new URL(par[1]);
-                URLConnection conection = url.openConnection();
-                conection.connect();
-                int lenghtOfFile = conection.getContentLength();
-                sendStatus(11, itemIndex, lenghtOfFile);
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                int lengthOfFile = connection.getContentLength();
+                sendStatus(11, itemIndex, lengthOfFile);
                 InputStream input = new BufferedInputStream(url.openStream());
 
                 OutputStream output = new FileOutputStream(fN);
@@ -318,7 +318,7 @@ public class DownManager {
                     total += count;
                     // Multiplies in long before dividing. For example, 3,000,000 of 10,000,000
                     // bytes gives 30.
-                    onProgressUpdate((int) ((total * 100) / lenghtOfFile));
+                    onProgressUpdate((int) ((total * 100) / lengthOfFile));
                     output.write(data, 0, count);
                     if (isStop)
                         break;
@@ -376,8 +376,8 @@ public class DownManager {
                 sendStatus(13, itemIndex, 0);
                 itemIndex++;
                 DownItem item = linkedList.get(itemIndex);
-                downloadAync = new DownloadFileAsync();
-                downloadAync.execute(item.getName(), item.getURL());
+                downloadAsync = new DownloadFileAsync();
+                downloadAsync.execute(item.getName(), item.getURL());
                 downloadFileName = item.getName();
             }
         }
