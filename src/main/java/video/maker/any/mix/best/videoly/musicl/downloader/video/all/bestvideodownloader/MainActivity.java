@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		showGoogleInterstitial();
+		createGoogleInterstitial();
 		manageStartappAd();
 
 		banner = (Banner) findViewById(R.id.startAppBanner);
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
 		mWebView.getSettings().setDomStorageEnabled(true);
 		mWebView.getSettings().setSupportZoom(true);
 		mWebView.setWebViewClient(new MyWebViewClient());
-		mWebView.setWebChromeClient(new mWebviewListner());
+		mWebView.setWebChromeClient(new MyWebChromeClient());
 
 		btnRefresh.setOnClickListener(new btnRefreshListner());
 
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
 	// Below API 23, permissions are granted at install time. From 23 on, a missing permission
 	// triggers a request with code 1 and returns false.
 	public boolean isStoragePermissionGranted() {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			Log.v(TAG, "Permission is granted ans is less");
 			return true;
 		} else {
@@ -403,7 +403,7 @@ public class MainActivity extends AppCompatActivity {
 
 	}
 
-	private class mWebviewListner extends WebChromeClient {
+	private class MyWebChromeClient extends WebChromeClient {
 		@Override
 		public void onReceivedTitle(WebView view, String title) {
 			super.onReceivedTitle(view, title);
@@ -867,7 +867,7 @@ public class MainActivity extends AppCompatActivity {
 
 	// Only creates and configures the interstitial; nothing is loaded here. isLoaded() stays false
 	// until manageAd has read 2 and the load has completed.
-	public void showGoogleInterstitial(){
+	public void createGoogleInterstitial(){
 		mInterstitialAd = new InterstitialAd(this);
 		mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
 		mInterstitialAd.setAdListener(new GoogleAdListner());
