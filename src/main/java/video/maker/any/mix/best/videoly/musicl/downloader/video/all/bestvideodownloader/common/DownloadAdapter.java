@@ -92,11 +92,7 @@ public class DownloadAdapter extends BaseAdapter {
                 holder.size.setText(sizeConverter(String.valueOf(item.getSize())));
 
                 if (item.getProgress() != 100) {
-                    if (item.getProgress() == 100) {
-                        holder.percent.setText("COMPLETE");
-                    } else {
-                        holder.percent.setText(item.getProgress() + "/100");
-                    }
+                    holder.percent.setText(item.getProgress() + "/100");
                 } else {
                     holder.percent.setText("COMPLETE");
                 }
@@ -122,7 +118,7 @@ public class DownloadAdapter extends BaseAdapter {
      * may be a comma. A non-numeric string throws NumberFormatException.
      */
     private String sizeConverter(String sz) {
-        Float fl = Float.parseFloat(sz);
+        float fl = Float.parseFloat(sz);
         String result = "";
 
         if (fl < 1048576) {
